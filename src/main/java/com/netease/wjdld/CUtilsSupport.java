@@ -366,11 +366,11 @@ public class CUtilsSupport {
         		arrays = line.split("\\s+");
         		if (arrays[0].startsWith("MemFree")) {
         			// /proc/meminfo gives kB, e.g. 204800 kB becomes 209715200 bytes.
-        			free_memory = Integer.valueOf(arrays[1]) * 1024;
+        			free_memory = Long.valueOf(arrays[1]) * 1024;
         		} else if (arrays[0].startsWith("Buffers")) {
-        			buffers_memory = Integer.valueOf(arrays[1]) * 1024;
+        			buffers_memory = Long.valueOf(arrays[1]) * 1024;
         		} else if (arrays[0].startsWith("Cached")) {
-        			cached_memory = Integer.valueOf(arrays[1]) * 1024;
+        			cached_memory = Long.valueOf(arrays[1]) * 1024;
         		}
         		
         		line = reader.readLine();
@@ -405,8 +405,8 @@ public class CUtilsSupport {
 	    		FileReader fileReader = new FileReader(path);
 	    		BufferedReader reader = new BufferedReader(fileReader, 8192);
 	    		
-	    		// 第一行是 MemTotal: 3920800 kB 类似这样的数据，很显然，第二个就是总内存数目，我们把它转换为int
-	    		memory = Integer.valueOf(reader.readLine().split("\\s+")[1]) * 1024;
+	    		// 第一行是 MemTotal: 3920800 kB 类似这样的数据，很显然，第二个就是总内存数目，我们把它转换为long
+	    		memory = Long.valueOf(reader.readLine().split("\\s+")[1]) * 1024;
 	    		
 	    		reader.close();
     		} catch (IOException e) {
@@ -1054,7 +1054,7 @@ public class CUtilsSupport {
 		return Locale.getDefault().toString();
 	}
 
-	public String GetDnsTxt(String dns) {
+	public static String GetDnsTxt(String dns) {
 		try {
 			Lookup lookup = new Lookup(dns, Type.TXT);
 			lookup.run();
