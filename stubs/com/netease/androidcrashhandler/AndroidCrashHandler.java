@@ -18,7 +18,7 @@ public class AndroidCrashHandler {
     private final MyNetworkUtils networkUtils = new MyNetworkUtils();
     private MyCrashCallBack callBack;
     private String crashIdentity = "";
-    private boolean started = false;
+    private Thread.UncaughtExceptionHandler installed;
 
     public static AndroidCrashHandler getInstance() {
         return sInstance;
@@ -44,19 +44,19 @@ public class AndroidCrashHandler {
         networkUtils.getDefaultPostEntity().setParam("res_version", version);
     }
 
-    /** Installs the handler once per process. */
+    /** Installs the handler in front of the one there now, unless it is there already. */
     public synchronized void startCrashHandle(Context context) {
-        if (started) {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != null && previous == installed) {
             return;
         }
-        started = true;
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+        installed = (thread, ex) -> {
             report(ex);
             if (previous != null) {
                 previous.uncaughtException(thread, ex);
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(installed);
     }
 
     private void report(Throwable ex) {

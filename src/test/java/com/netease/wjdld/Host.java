@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.netease.wjdld.unisdk.AndroidFunctionManager;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +28,27 @@ final class Host {
         return launch(intent);
     }
 
+    /**
+     * A launch in a new process: the app ends its process on exit, so its singletons start empty.
+     */
     static ActivityController<AppActivity> launch(Intent intent) {
+        clearStatic(MyNotificationManager.class, "instance");
+        clearStatic(AndroidFunctionManager.class, "sInstance");
+        clearStatic(CUtilsSupport.class, "batteryLevelRcvr");
         intent.setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName());
         ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idle();
         return c;
+    }
+
+    private static void clearStatic(Class<?> cls, String field) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what waits on the main thread, then everything queued on the GL thread. */
@@ -55,6 +75,17 @@ final class Host {
             }
         }
         return false;
+    }
+
+    /** Waits up to 10 s for a log line of the tag that holds the text. */
+    static void await(String tag, String text) {
+        for (int i = 0; i < 100 && !logged(tag, text); i++) {
+            idle();
+            SystemClock.sleep(100);
+        }
+        if (!logged(tag, text)) {
+            throw new AssertionError("no log " + tag + ": " + text);
+        }
     }
 
     /** Whether the GL thread called into the game's native library for this method. */
