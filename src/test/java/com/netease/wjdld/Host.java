@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.netease.wjdld.unisdk.AndroidFunctionManager;
 
@@ -69,19 +68,32 @@ final class Host {
 
     /** Whether any log line of the tag holds the text. */
     static boolean logged(String tag, String text) {
+        return count(tag, text) > 0;
+    }
+
+    static int count(String tag, String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg != null && item.msg.contains(text)) {
-                return true;
+            n += item.msg != null && item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The first log line of the tag that starts with the prefix, or "". */
+    static String line(String tag, String prefix) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg != null && item.msg.startsWith(prefix)) {
+                return item.msg;
             }
         }
-        return false;
+        return "";
     }
 
     /** Waits up to 10 s for a log line of the tag that holds the text. */
-    static void await(String tag, String text) {
+    static void await(String tag, String text) throws InterruptedException {
         for (int i = 0; i < 100 && !logged(tag, text); i++) {
             idle();
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
         if (!logged(tag, text)) {
             throw new AssertionError("no log " + tag + ": " + text);
