@@ -50,6 +50,10 @@ public class DcToolTest {
             open.close();
             SdkMethod.unisdkdctool_setConfig(config(server, closed, true).toString());
             assertFalse(upload(server).getJSONObject("connect").getBoolean("success"));
+
+            SdkMethod.unisdkdctool_setConfig(config(server, closed, false).put("ntManualPing", 1).toString());
+            JSONObject ping = upload(server);
+            assertTrue(ping.getJSONObject("ping").has("reachable") && !ping.has("connect") && !ping.has("head"));
         }
     }
 
