@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.wjdld.unisdk.AndroidFunctionManager;
+import com.netease.wjdld.unisdk.SdkManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -28,9 +30,13 @@ final class Host {
     }
 
     /**
-     * A launch in a new process: the app ends its process on exit, so its singletons start empty.
+     * A launch in a new process: the app tears the SDK down and ends its process on exit, so its
+     * singletons start empty.
      */
     static ActivityController<AppActivity> launch(Intent intent) {
+        if (SdkMgr.getInst() != null) {
+            SdkManager.onDestroy();
+        }
         clearStatic(MyNotificationManager.class, "instance");
         clearStatic(AndroidFunctionManager.class, "sInstance");
         clearStatic(CUtilsSupport.class, "batteryLevelRcvr");

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.wjdld.unisdk.SdkManager;
 import com.netease.wjdld.unisdk.SdkMethod;
 
 import java.io.File;
@@ -49,6 +50,11 @@ public class SdkTest {
         assertTrue(Host.logged("SdkCallback", "logoutDone 0") && Host.reachedNative("nativeOnLogoutDone"));
         assertFalse(SdkMethod.isLogined());
         assertEquals("not_login", SdkMgr.getInst().getLoginSession());
+
+        SdkManager.onDestroy();
+        SdkMethod.login();
+        Host.idle();
+        assertEquals(1, Host.count("SdkCallback", "loginDone"));
     }
 
     @Test
