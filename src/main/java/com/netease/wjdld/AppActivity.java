@@ -21,6 +21,7 @@ import com.netease.wjdld.unisdk.SdkManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.fmod.FMOD;
+import org.xbill.DNS.config.AndroidResolverConfigProvider;
 
 public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListener {
     public static final String NOTI_ACTION = "noti_action";
@@ -86,6 +87,7 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
                 Log.d(TAG, "onCreate ACTION_VIEW start url = " + s_StartUrlInfo);
             }
             Log.d("cocos2dx", "android sdk version and os version"+ Build.VERSION.RELEASE + Build.VERSION.SDK_INT);
+            AndroidResolverConfigProvider.setContext(getApplicationContext());
             SdkManager.init(this);
             SdkManager.initSdk();
             MyNgVoiceMgr.initNgVoiceMgr(this);

@@ -292,9 +292,17 @@ public class InstantVoice
   }
 
   public static void switchSpeaker(boolean useSpeaker){
+    if(m_audioManager != null){
+      m_isUseSpeaker = useSpeaker;
+      m_audioManager.setSpeakerphoneOn(m_isUseSpeaker);
+    }
   }
 
   public static void resetStatus(boolean useSpeaker){
+    if(m_audioManager != null){
+      m_audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+      switchSpeaker(useSpeaker);
+    }
   }
 
   public static void onPause(){

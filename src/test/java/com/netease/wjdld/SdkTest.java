@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,19 @@ public class SdkTest {
         SdkMethod.login();
         Host.idle();
         assertEquals(1, Host.count("SdkCallback", "loginDone"));
+    }
+
+    @Test
+    public void aRecreatedActivityLeavesOneChannelListening() {
+        Host.launch((String) null).recreate();
+        Host.idle();
+        SdkMethod.login();
+        Host.idle();
+        SdkMethod.logout();
+        Host.idle();
+        assertEquals(2, Host.count("Cocos2dxGLSurfaceView", "nativeOnFinishInit"));
+        assertEquals(1, Host.count("Cocos2dxGLSurfaceView", "nativeOnLoginDone"));
+        assertEquals(1, Host.count("Cocos2dxGLSurfaceView", "nativeOnLogoutDone"));
     }
 
     @Test
@@ -162,6 +176,10 @@ public class SdkTest {
         assertTrue(Host.logged("UniSDK Base", "ntPresentQRCodeScanner[1002, 1002]")
                 && Host.logged("UniSDK Base", "ntExtendFunc[{\"a\":1}]")
                 && Host.logged("UniSDK Downloader", "extendFunc:{\"b\":2}"));
+
+        SdkMethod.trackEvent("level_up", "{\"level\":12}");
+        assertTrue(Host.logged("AdvSdkMethod", "trackEvent level_up {\"level\":12}"));
+        assertTrue(ShadowLog.getLogsForTag("trackEvent").isEmpty());
     }
 
     @Test
@@ -201,7 +219,7 @@ public class SdkTest {
     }
 
     /**
-     * MediaStore as an app targeting SDK 25 sees it: the file path goes in "_data". (Robolectric's
+     * MediaStore as an app targeting SDK 23 sees it: the file path goes in "_data". (Robolectric's
      * own media provider refuses "_data", as Android 10 does for apps that target it.)
      */
     public static class Media extends Contacts {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -12,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,11 +44,12 @@ public class VoiceTest {
     }
 
     @Test
-    public void aRoomIsInitedJoinedMutedAndLeft() throws Exception {
+    public void aRoomIsInitedJoinedSwitchedMutedAndLeft() throws Exception {
         Host.launch((String) null);
         Game.calls.clear();
         assertFalse(InstantVoice.initRTC("{"));
         InstantVoice.joinRoom("u1", "s", "r1");
+        InstantVoice.switchSpeaker(true);
         assertTrue(InstantVoice.initRTC("{\"rpcAddress\":\"127.0.0.1\",\"rpcPort\":9000}"));
         assertTrue(InstantVoice.initRTC("{}"));
         Host.drainGLThread();
@@ -52,6 +57,16 @@ public class VoiceTest {
 
         Game.calls.clear();
         InstantVoice.joinRoom("u1", "s", "r1");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isSpeakerphoneOn());
+        InstantVoice.switchSpeaker(true);
+        assertTrue(audio.isSpeakerphoneOn());
+        InstantVoice.switchSpeaker(false);
+        assertFalse(audio.isSpeakerphoneOn());
+        InstantVoice.resetStatus(true);
+        assertTrue(audio.isSpeakerphoneOn() && audio.getMode() == AudioManager.MODE_IN_COMMUNICATION);
+        InstantVoice.resetStatus(false);
+        assertFalse(audio.isSpeakerphoneOn());
         InstantVoice.muteInput(true);
         InstantVoice.leaveRoom();
         Host.drainGLThread();

@@ -67,54 +67,109 @@ public class SdkCallback implements OnFinishInitListener, OnLoginDoneListener, O
 
     @Override
     public void finishInit(final int code) {
-        toGame("finishInit " + code, () -> nativeOnFinishInit(code));
+        toGame("finishInit " + code, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnFinishInit(code);
+            }
+        });
     }
 
     @Override
     public void loginDone(final int code) {
-        toGame("loginDone " + code, () -> nativeOnLoginDone(code));
+        toGame("loginDone " + code, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnLoginDone(code);
+            }
+        });
     }
 
     @Override
     public void logoutDone(final int code) {
-        toGame("logoutDone " + code, () -> nativeOnLogoutDone(code));
+        toGame("logoutDone " + code, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnLogoutDone(code);
+            }
+        });
     }
 
     @Override
     public void orderCheckDone(final OrderInfo order) {
-        toGame("orderCheckDone " + order, () -> nativeOnOrderCheckDone(order.getProductId(), order.getOrderId(),
-                order.getOrderStatus(), order.getOrderErrReason()));
+        toGame("orderCheckDone " + order, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnOrderCheckDone(order.getProductId(), order.getOrderId(),
+                        order.getOrderStatus(), order.getOrderErrReason());
+            }
+        });
     }
 
     @Override
     public void exitApp() {
-        toGame("exitApp", () -> nativeOnExitApp());
+        toGame("exitApp", new Runnable() {
+            @Override
+            public void run() {
+                nativeOnExitApp();
+            }
+        });
     }
 
     @Override
     public void onOpenExitViewFailed() {
-        toGame("onOpenExitViewFailed", () -> nativeOnOpenExitViewFailed());
+        toGame("onOpenExitViewFailed", new Runnable() {
+            @Override
+            public void run() {
+                nativeOnOpenExitViewFailed();
+            }
+        });
     }
 
     void onGetPasteString(final String text) {
-        toGame("onGetPasteString " + text, () -> nativeOnGetPasteString(text));
+        toGame("onGetPasteString " + text, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnGetPasteString(text);
+            }
+        });
     }
 
     void onLbsPermissionCallback(final int granted) {
-        toGame("onLbsPermissionCallback " + granted, () -> nativeOnLbsPermission(granted));
+        toGame("onLbsPermissionCallback " + granted, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnLbsPermission(granted);
+            }
+        });
     }
 
     void onContactPermissionCallback(final int granted) {
-        toGame("onContactPermissionCallback " + granted, () -> nativeOnContactPermission(granted));
+        toGame("onContactPermissionCallback " + granted, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnContactPermission(granted);
+            }
+        });
     }
 
     @Override
     public void onReqContactsDone(final String json) {
-        toGame("onReqContactsDone " + json, () -> nativeOnReqContactsDone(json));
+        toGame("onReqContactsDone " + json, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnReqContactsDone(json);
+            }
+        });
     }
 
     @Override
     public void onAddToGalleryDone(final String path) {
-        toGame("onAddToGalleryDone " + path, () -> nativeOnAddToGalleryDone(path));
+        toGame("onAddToGalleryDone " + path, new Runnable() {
+            @Override
+            public void run() {
+                nativeOnAddToGalleryDone(path);
+            }
+        });
     }
 }

@@ -13,9 +13,13 @@ import com.netease.ntunisdk.base.SdkMgr;
 public class SdkManager {
     /**
      * Starts the framework with the activity, which creates the channel, and makes the callback
-     * that hears every result.
+     * that hears every result. The channel of an earlier, recreated activity is exited first, so
+     * that only one channel listens.
      */
     public static void init(Activity activity) {
+        if (SdkMgr.getInst() != null) {
+            SdkMgr.getInst().exit();
+        }
         SdkMgr.init(activity);
         SdkCallback.getInstance(activity);
     }
