@@ -352,18 +352,20 @@ public class SdkUC extends SdkBase{
 		UniSdkUtils.d(TAG,String.format("roleId:%s,roleName:%s,roleLevel:%s,roleCTime:%s,zoneId:%s,zoneName:%s",roleId,roleName,roleLevel,roleCTime,zoneId,zoneName));
 		sdkParams.put("roleId", roleId); //*用户角色ID
 		sdkParams.put("roleName", roleName); //*用户角色名称
-		// Grade and role creation time must be decimal integers. Long.parseLong throws on empty or
-		// non-numeric text, and that is not caught here.
-		sdkParams.put("roleLevel", Long.parseLong(roleLevel)); //*用户角色等级（必须是整数）
-		sdkParams.put("roleCTime", Long.parseLong(roleCTime)); //*用户角色创建时间
-		sdkParams.put("zoneId", zoneId); // *当前登录的游戏区服ID
-		sdkParams.put("zoneName", zoneName); //当前登录的游戏区服名称
 		try {
+			// Grade and role creation time must be decimal integers. On empty or non-numeric text
+			// Long.parseLong throws, and the role data is not submitted; the failure is logged below.
+			sdkParams.put("roleLevel", Long.parseLong(roleLevel)); //*用户角色等级（必须是整数）
+			sdkParams.put("roleCTime", Long.parseLong(roleCTime)); //*用户角色创建时间
+			sdkParams.put("zoneId", zoneId); // *当前登录的游戏区服ID
+			sdkParams.put("zoneName", zoneName); //当前登录的游戏区服名称
 			UniSdkUtils.d(TAG, "sdkParams:" + sdkParams.toString());
 			UCGameSdk.defaultSdk().submitRoleData((Activity) myCtx,sdkParams);
 		} catch (AliNotInitException e) {
 			UniSdkUtils.d(TAG,"upLoadUserInfo exception:" + e.getMessage());
 		} catch (AliLackActivityException e) {
+			UniSdkUtils.d(TAG,"upLoadUserInfo exception:" + e.getMessage());
+		} catch (NumberFormatException e) {
 			UniSdkUtils.d(TAG,"upLoadUserInfo exception:" + e.getMessage());
 		}
 	}

@@ -47,6 +47,7 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
     private static VirtualKeyAdjust m_pVirtualKeyAdjust = null;
     private static int s_bNeedCheckVirtualKey = 0;
     private static String s_StartUrlInfo = "";//开始游戏的URL或游戏ID内容
+    private BroadcastReceiver m_notiDelReceiver = null;
 
     /**
      * Both flags start true, so before the first onStart/onResume the activity reads as paused and
@@ -66,7 +67,7 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
         super.onCreate(saveInstanceState);
 
         // All setup shares one try block. A throw at any step skips every later step, including
-        // SDK, FMOD, push and dctool init, and only a debug line records it.
+        // SDK, FMOD, push and dctool init; it is logged and reported to Lua.
         try {
             View view = this.getGLSurfaceView();
             m_pVirtualKeyAdjust = VirtualKeyAdjust.assistView(this, view, TAG, 1);
@@ -79,8 +80,9 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
             Intent intentValue = this.getIntent();
             String intentAction = intentValue.getAction();
             Log.d(TAG, "START intentAction = " + intentAction);
-            // Only VIEW intents replace the start URL; any other launch keeps the previous value.
-            if (Intent.ACTION_VIEW.equals(intentAction))
+            // Only VIEW intents with data replace the start URL; any other launch keeps the previous
+            // value.
+            if (Intent.ACTION_VIEW.equals(intentAction) && intentValue.getData() != null)
             {
                 Uri uri = intentValue.getData();
                 s_StartUrlInfo = uri.toString();//游戏的URL或游戏ID内容
@@ -122,13 +124,18 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
 
             initDcTool();
         } catch (Throwable e) {
-            Log.d(TAG,"AppActivity.onCreate failed");
+            Log.e(TAG,"AppActivity.onCreate failed", e);
+            CUtilsSupport.informLuaCatchJavaException("onCreate error:" + e.toString());
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (m_notiDelReceiver != null)
+        {
+            unregisterReceiver(m_notiDelReceiver);
+        }
         try
         {
             // FMOD.close() has its own try so that a failure there cannot skip the finishing
@@ -220,11 +227,11 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
     //当界面被拉起的时候会执行这个函数
     @Override  
     protected void onNewIntent(Intent intent) {
-        // A relaunch through a VIEW intent overwrites the URL captured in onCreate. Notifications
-        // are cleared on every new intent, whatever its action.
+        // A relaunch through a VIEW intent with data overwrites the URL captured in onCreate.
+        // Notifications are cleared on every new intent, whatever its action.
         String intentAction = intent.getAction();
         Log.d(TAG, "onNewIntent intentAction = " + intentAction);
-        if (Intent.ACTION_VIEW.equals(intentAction))
+        if (Intent.ACTION_VIEW.equals(intentAction) && intent.getData() != null)
         {
             Uri uri = intent.getData();
             s_StartUrlInfo = uri.toString();//游戏的URL或游戏ID内容
@@ -329,13 +336,13 @@ public class AppActivity extends Cocos2dxActivity implements unisdkdctoolListene
      */
     public void RegisterNotiDelReceiver()
     {
-        this.registerReceiver(
-                new BroadcastReceiver() {
+        m_notiDelReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         MyNotificationManager.getInstance(context).clear();
                     }
-                }, new IntentFilter(NOTI_ACTION));
+                };
+        this.registerReceiver(m_notiDelReceiver, new IntentFilter(NOTI_ACTION));
     }
 
     @Override

@@ -162,6 +162,8 @@ public class CUtilsSupport {
 					mhz = mhz / 1000;
 					mCpuMHZ = "" + mhz;
 				}
+				reader.close();
+				process.destroy();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				nativeCatchJavaException("getCPUInfo err 1:" + ex.toString());
@@ -181,6 +183,8 @@ public class CUtilsSupport {
 					cores++;
 					mCoreCount = "" + cores;
 				}
+				reader.close();
+				process.destroy();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				informLuaCatchJavaException("getCPUInfo err 2:" + ex.toString());
@@ -202,6 +206,8 @@ public class CUtilsSupport {
 						break;
 					}
 				}
+				reader.close();
+				process.destroy();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				informLuaCatchJavaException("getCPUInfo err 3:" + ex.toString());
@@ -261,7 +267,7 @@ public class CUtilsSupport {
     	
         try {
 	    	// internal
-		    File root = Environment.getRootDirectory();
+		    File root = Environment.getDataDirectory();
 		    StatFs sf = new StatFs(root.getPath());
 		    long blockSize = sf.getBlockSize();
 		    long availCount = sf.getAvailableBlocks();
@@ -852,6 +858,8 @@ public class CUtilsSupport {
 					}
 				}
 			} while(str != null);
+			reader.close();
+			process.destroy();
 			
 			result = "";
 			for (String name : names) {

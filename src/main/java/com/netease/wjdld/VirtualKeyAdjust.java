@@ -31,8 +31,10 @@ public class VirtualKeyAdjust {
         mRootView = view; // 有可能为null
         this.willHideNavBar = false;
         innerHideNavigationBar();
-        if (nParam == 1 && checkNeedHideNavigationBarOS()) {
-            view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        // Without a view, changes are heard on the Cocos2dx GL surface view, whose flags were set.
+        View rootView = (view != null) ? view : Cocos2dxGLSurfaceView.getInstance();
+        if (nParam == 1 && rootView != null && checkNeedHideNavigationBarOS()) {
+            rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(final int visibility) {
                     // willHideNavBar becomes true only in the API 19+ branch of

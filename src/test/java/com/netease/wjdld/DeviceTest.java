@@ -2,6 +2,7 @@ package com.netease.wjdld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.net.DatagramPacket;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 import org.xbill.DNS.DClass;
@@ -91,6 +94,8 @@ public class DeviceTest {
         assertEquals(act.getExternalFilesDir(null).getAbsolutePath(), CUtilsSupport.getsExternalFileDir());
         assertEquals(act.getResources().getDisplayMetrics().xdpi, CUtilsSupport.getDPISizeX(), 0);
         assertFalse(CUtilsSupport.isPad());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000, 1500, 1000);
+        assertEquals(1000L * 4096, CUtilsSupport.getFreeDiskSpace());
         assertTrue(CUtilsSupport.getRunningAppProcessInfo().contains(act.getPackageName() + ";"));
         assertEquals("line one\nline two\n", CUtilsSupport.getResourcesData("res/data.txt"));
         assertEquals("", CUtilsSupport.getResourcesData("res/none.txt"));
@@ -117,7 +122,8 @@ public class DeviceTest {
         Host.launch((String) null);
         assertEquals(0, CUtilsSupport.hideNavigationBar());
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
-        Host.launch((String) null);
+        Activity act = Host.launch((String) null).get();
+        assertNotNull(VirtualKeyAdjust.assistView(act, null, "wjdld", 1));
         assertEquals(3, AppActivity.Lua_hideNavigationBar());
         Host.idle();
         assertEquals(5894, Cocos2dxGLSurfaceView.getInstance().getSystemUiVisibility());

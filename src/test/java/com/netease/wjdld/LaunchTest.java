@@ -27,9 +27,17 @@ public class LaunchTest {
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wjdld://open?id=7")));
         assertEquals("wjdld://open?id=7", CUtilsSupport.getStartUrlInfo());
 
+        c.newIntent(new Intent(Intent.ACTION_VIEW));
+        assertEquals("wjdld://open?id=7", CUtilsSupport.getStartUrlInfo());
+
         assertTrue(CUtilsSupport.setStartUrlInfo("game:9"));
         Host.idle();
         assertEquals("game:9", CUtilsSupport.getStartUrlInfo());
+
+        // a VIEW launch without data keeps the URL and still sets everything up
+        Host.launch(new Intent(Intent.ACTION_VIEW));
+        assertEquals("game:9", CUtilsSupport.getStartUrlInfo());
+        assertEquals(2, Host.count("wjdld", "initDcTool ok"));
     }
 
     @Test

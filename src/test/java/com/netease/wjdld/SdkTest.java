@@ -82,6 +82,11 @@ public class SdkTest {
         SdkMethod.upLoadUserInfo();
         assertTrue(Host.logged("UCGameSdk", "submitRoleData") && Host.logged("UCGameSdk", "roleId=r&1")
                 && Host.logged("UCGameSdk", "roleLevel=12") && Host.logged("UCGameSdk", "roleCTime=1700000000"));
+
+        SdkMethod.setPropStr("USERINFO_GRADE", "");
+        SdkMethod.upLoadUserInfo();
+        assertEquals(1, Host.count("UCGameSdk", "submitRoleData"));
+        assertTrue(Host.logged("UniSDK uc_platform", "upLoadUserInfo exception"));
     }
 
     @Test
@@ -210,12 +215,20 @@ public class SdkTest {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[] {"Ann", "ann", 5, "138 0000"});
             c.addRow(new Object[] {"Ann", "ann", 5, "139"});
+            c.addRow(new Object[] {"Bob", "bob", 6, null});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Contacts as they are without the permission to read them. */
+    public static class NoContacts extends Contacts {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("READ_CONTACTS");
+        }
     }
 
     /**
@@ -236,6 +249,8 @@ public class SdkTest {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         SdkMethod.readContacts();
         Host.await("SdkCallback", "onReqContactsDone {\"Ann\":{\"mobile\":[\"1380000\",\"139\"]}}");
+        Robolectric.setupContentProvider(NoContacts.class, "com.android.contacts");
+        SdkMethod.readContacts();
 
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         File pic = new File(act.getCacheDir(), "pic.jpg");
@@ -245,6 +260,8 @@ public class SdkTest {
         Host.await("SdkCallback", "onAddToGalleryDone " + copy.getPath());
         assertEquals(3, copy.length());
         assertEquals(copy.getPath(), Media.inserted.getAsString("_data"));
+        // the one worker read the contacts before it copied the picture
+        assertEquals(2, Host.count("SdkCallback", "onReqContactsDone"));
 
         SdkMethod.pasteString("hi");
         SdkMethod.getPasteString();

@@ -80,18 +80,20 @@ public class HttpPost {
             e.printStackTrace();
             LogUtils.error(TAG, e.toString());
             LogConfig.saveExceptionLog(e);
+            stringBuilder = null;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, e.toString());
             LogConfig.saveExceptionLog(e);
+            stringBuilder = null;
         } finally {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
         }
 
-        // Null when the URL fails verification or an exception is thrown before reading starts; a
-        // failure partway through reading returns the lines read so far.
+        // Null when the URL fails verification or an exception is thrown, also partway through
+        // reading, so a cut-off body is never returned.
         return stringBuilder == null ? null : stringBuilder.toString();
     }
 }

@@ -220,7 +220,8 @@ public class AndroidFunctionManager {
                 onAddToGalleryDone("");
                 return;
             }
-            boolean copyRes = copy(file, dstPath);
+            // A file already in DCIM is its own copy; copying it onto itself would empty it.
+            boolean copyRes = file.getCanonicalPath().equals(dstPath.getCanonicalPath()) || copy(file, dstPath);
             if (!copyRes) {
                 Log.e(TAG, "copy fail");
                 onAddToGalleryDone("");
@@ -299,11 +300,12 @@ public class AndroidFunctionManager {
     }
 
     private void readPhoneContacts(Context context) {
+        Cursor cursor = null;
         try {
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             ContentResolver resolver = context.getContentResolver();
             String[] projection = {"display_name", "sort_key", "contact_id", "data1"};
-            Cursor cursor = resolver.query(uri, projection, null, null, "sort_key");
+            cursor = resolver.query(uri, projection, null, null, "sort_key");
             List<ContactsInfo> contacts = new LinkedList<>();
             while (cursor != null && cursor.moveToNext()) {
                 String contactName = cursor.getString(cursor.getColumnIndex(projection[0]));
@@ -312,12 +314,10 @@ public class AndroidFunctionManager {
                 // Column 1 is "sort_key" in the projection above; keep the two in step if the
                 // projection changes.
                 String sortKey = getSortKey(cursor.getString(1));
-                ContactsInfo contactsInfo = new ContactsInfo(contactName, contactNumber, sortKey, contactId);
-                // The ContactsInfo is built before the name check, so every row's number must be
-                // non-null. An exception anywhere in this loop ends the whole read in the catch
-                // below, and no callback is sent.
-                if (contactName != null) {
-                    contacts.add(contactsInfo);
+                // Rows without a name or a number are skipped. An exception anywhere in this loop
+                // ends the whole read in the catch below, which sends "" to the callback.
+                if (contactName != null && contactNumber != null) {
+                    contacts.add(new ContactsInfo(contactName, contactNumber, sortKey, contactId));
                 }
             }
             if (cursor != null) {
@@ -328,6 +328,10 @@ public class AndroidFunctionManager {
             onReqContactsDone(json);
         } catch (Exception e) {
             UniSdkUtils.e(TAG, e.getMessage());
+            if (cursor != null) {
+                cursor.close();
+            }
+            onReqContactsDone("");
         }
     }
 

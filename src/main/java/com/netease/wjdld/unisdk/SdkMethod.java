@@ -168,7 +168,7 @@ public class SdkMethod {
 			m.invoke(null, name, para);
 		} catch (Exception e) {
 
-			Log.w("trackEvent", e.getMessage());
+			Log.w("trackEvent", e);
 		}
 
 	}
