@@ -63,13 +63,13 @@ public class AndroidFunctionManager {
             // dropped with no callback.
             AppActivity context = AndroidFunctionManager.sInstance.mRef.get();
             switch (msg.what) {
-                case 1:
+                case CODE_REQ_CONTACTS:
                     if (context != null) {
                         AndroidFunctionManager.sInstance.readPhoneContacts(context);
                         return;
                     }
                     return;
-                case 2:
+                case CODE_REQ_CONTACTS_CALLBACK:
                     // Results are handed to the callback on the GL thread, never on this worker
                     // thread.
                     if (context != null && AndroidFunctionManager.sInstance.mReqContactsCallback != null && msg.obj != null) {
@@ -82,13 +82,13 @@ public class AndroidFunctionManager {
                         return;
                     }
                     return;
-                case 3:
+                case CODE_ADD_GALLERY:
                     if (context != null && msg.obj != null) {
                         AndroidFunctionManager.sInstance.cpImageAndAdd2Gallery(context, (String) msg.obj);
                         return;
                     }
                     return;
-                case 4:
+                case CODE_ADD_GALLERY_CALLBACK:
                     if (context != null && AndroidFunctionManager.sInstance.mAddToGalleryCallback != null && msg.obj != null) {
                         context.runOnGLThread(new Runnable() {
                             @Override
@@ -176,12 +176,12 @@ public class AndroidFunctionManager {
 
     void requestContacts() {
         // Only queues the read; the JSON result arrives later through the contacts callback.
-        this.mHandler.sendEmptyMessage(1);
+        this.mHandler.sendEmptyMessage(CODE_REQ_CONTACTS);
     }
 
     void addToGallery(String AbsolutePath) {
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = CODE_ADD_GALLERY;
         msg.obj = AbsolutePath;
         this.mHandler.sendMessage(msg);
     }
@@ -208,7 +208,6 @@ public class AndroidFunctionManager {
      */
     private void cpImageAndAdd2Gallery(Context context, String abPath) {
         try {
-            Message.obtain().what = 4;
             File file = new File(abPath);
             String fileName = file.getName();
             File dstPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
@@ -230,13 +229,12 @@ public class AndroidFunctionManager {
             ContentValues values = new ContentValues();
             // The "_data" column carries the file path, which is how MediaStore finds the copied
             // file.
-            values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            values.put("datetaken", System.currentTimeMillis());
             values.put("mime_type", "image/jpeg");
             values.put("_data", dstPath.getPath());
             ContentResolver resolver = context.getContentResolver();
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            String mPath = dstPath.getPath();
-            onAddToGalleryDone(mPath);
+            onAddToGalleryDone(dstPath.getPath());
         } catch (Throwable e) {
             Log.d("TAG", "cpImageAndAdd2Gallery error!");
             e.printStackTrace();
@@ -368,9 +366,9 @@ public class AndroidFunctionManager {
             if (array != null) {
                 array.put(info.number);
             } else {
-                JSONArray array2 = new JSONArray();
-                array2.put(info.number);
-                numbers.put(info.id, array2);
+                array = new JSONArray();
+                array.put(info.number);
+                numbers.put(info.id, array);
             }
         }
         for (int i = 0; i < numbers.size(); i++) {
