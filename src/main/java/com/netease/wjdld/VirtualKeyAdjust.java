@@ -60,7 +60,7 @@ public class VirtualKeyAdjust {
     public static VirtualKeyAdjust assistView(Activity act, View view, String strLOG_TAG, int nParam) {
         VirtualKeyAdjust retVirtualKeyAdjust = null;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ViewConfiguration config = ViewConfiguration.get(act);
                 // only devices without a hardware menu key have a navigation bar to hide
                 if (!config.hasPermanentMenuKey()) {
@@ -78,7 +78,7 @@ public class VirtualKeyAdjust {
     }
 
     private boolean checkNeedHideNavigationBarOS() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
@@ -94,7 +94,7 @@ public class VirtualKeyAdjust {
             View rootView = (mRootView != null) ? mRootView : Cocos2dxGLSurfaceView.getInstance();
             if (rootView != null) {
                 if (checkNeedHideNavigationBarOS()) {
-                    if (Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         rootView.setSystemUiVisibility(1285);
                     }
                     else if (Build.VERSION.SDK_INT <= VERSION_CODES_JELLY_BEAN_MR2 ) { // 4.3

@@ -71,7 +71,7 @@ public class SdkMethod {
      * is 23 or higher.
      */
     private static boolean shouldInterposeStartup() {
-		return Build.MANUFACTURER.trim().equalsIgnoreCase("huawei") && Build.VERSION.SDK_INT > 22;
+		return Build.MANUFACTURER.trim().equalsIgnoreCase("huawei") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 
 	public static void setPropStr(String Key, String Va) {
@@ -234,8 +234,8 @@ public class SdkMethod {
 	 */
 	public static boolean checkPermission(String permission){
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 23) {
-			if(sTargetSdkVersion >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if(sTargetSdkVersion >= Build.VERSION_CODES.M)
 			{
 				result = ContextCompat.checkSelfPermission(AppActivity.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
 			}
@@ -413,7 +413,7 @@ public class SdkMethod {
 				JSONObject extraJson = (JSONObject) json.get("ntSetProp");
 				Iterator<String> it  = extraJson.keys();
 				while(it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					String value = extraJson.getString(key);
 					unisdkdctool.ntSetProp(key, value);
 				}
@@ -542,7 +542,7 @@ public class SdkMethod {
 			{
 				// For these two names, the file is copied into the app's external files directory
 				// and that path is used. If the copy fails, the image is set to null.
-				info.setImage(copyImage((Context)AppActivity.getContext(), share_photo));
+				info.setImage(copyImage(AppActivity.getContext(), share_photo));
 			}
 			else
 			{
@@ -559,7 +559,7 @@ public class SdkMethod {
 			// set above.
 			if(support.equals("QQ") || support.equals("QQ_ZONE"))
 			{
-				info.setImage(copyImage((Context)AppActivity.getContext(), share_thumb));
+				info.setImage(copyImage(AppActivity.getContext(), share_thumb));
 			}
 			else
 			{
@@ -647,13 +647,11 @@ public class SdkMethod {
 			Log.e(TAG, "invoke envInitSdk failed");
 			ex.printStackTrace();
 		}
-		return;
 	}
 
 
 	public static void envEnableLog(boolean enable) {
 		EnvManager.enableLog(enable);
-		return;
 	}
 	public static String envReviewNickname(String nickname) {
 		return EnvManager.reviewNickname(nickname);
