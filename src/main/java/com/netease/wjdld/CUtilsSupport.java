@@ -431,8 +431,7 @@ public class CUtilsSupport {
      * 获取区域
      */
     public static String getRegion() {
-    	String country = Locale.getDefault().getCountry();
-    	return country;
+    	return Locale.getDefault().getCountry();
     }
     
     /**
@@ -550,10 +549,7 @@ public class CUtilsSupport {
     }
     
     public static String getTimeZone() {
-    	java.util.TimeZone tz = java.util.TimeZone.getDefault();
-    	String strTz = tz.getID();
-    	
-    	return strTz;
+    	return java.util.TimeZone.getDefault().getID();
     }
     
     private static native void nativeDidReceiveMemoryWarning();

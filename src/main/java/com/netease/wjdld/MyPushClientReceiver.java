@@ -25,7 +25,7 @@ public class MyPushClientReceiver extends PushClientReceiver {
 
         // The message is stored and shown only while AppActivity.sActivityPaused is true.
         // Otherwise it is only logged and is not kept for the grouped notification.
-        if (AppActivity.sActivityPaused && AppActivity.sActivityPaused) {
+        if (AppActivity.sActivityPaused) {
             MyNotificationManager.getInstance(context).onReceiveNotifyMessage(context, notifyMessage);
         } else {
             Log.d(TAG, "onReceiveNotifyMessage because activity is paused or stop");

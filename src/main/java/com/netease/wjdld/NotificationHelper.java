@@ -36,12 +36,10 @@ public class NotificationHelper {
     return NativePushManager.setOnceUnixtime(szAlarmID, unixtime);
   }
   public static boolean setOnceLater(String szAlarmID, int delaySecond) {
-    boolean bRet = NativePushManager.setOnceLater(szAlarmID, delaySecond);
-    return bRet;
+    return NativePushManager.setOnceLater(szAlarmID, delaySecond);
   }
   public static boolean startAlarm(String szAlarmID) {
-    boolean bRet = NativePushManager.startAlarm(szAlarmID);
-    return bRet;
+    return NativePushManager.startAlarm(szAlarmID);
   }
   public static boolean stopPush(String szAlarmID) {
     return NativePushManager.stopPush(szAlarmID);
