@@ -262,6 +262,8 @@ public class SdkTest {
         assertEquals(copy.getPath(), Media.inserted.getAsString("_data"));
         // the one worker read the contacts before it copied the picture
         assertEquals(2, Host.count("SdkCallback", "onReqContactsDone"));
+        Host.drainGLThread();
+        assertTrue(Host.reachedNative("nativeOnReqContactsDone") && Host.reachedNative("nativeOnAddToGalleryDone"));
 
         SdkMethod.pasteString("hi");
         SdkMethod.getPasteString();

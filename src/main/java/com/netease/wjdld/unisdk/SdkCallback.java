@@ -153,23 +153,21 @@ public class SdkCallback implements OnFinishInitListener, OnLoginDoneListener, O
         });
     }
 
+    /**
+     * AndroidFunctionManager already calls this on the GL thread.
+     */
     @Override
-    public void onReqContactsDone(final String json) {
-        toGame("onReqContactsDone " + json, new Runnable() {
-            @Override
-            public void run() {
-                nativeOnReqContactsDone(json);
-            }
-        });
+    public void onReqContactsDone(String json) {
+        Log.i(TAG, "onReqContactsDone " + json);
+        nativeOnReqContactsDone(json);
     }
 
+    /**
+     * AndroidFunctionManager already calls this on the GL thread.
+     */
     @Override
-    public void onAddToGalleryDone(final String path) {
-        toGame("onAddToGalleryDone " + path, new Runnable() {
-            @Override
-            public void run() {
-                nativeOnAddToGalleryDone(path);
-            }
-        });
+    public void onAddToGalleryDone(String path) {
+        Log.i(TAG, "onAddToGalleryDone " + path);
+        nativeOnAddToGalleryDone(path);
     }
 }
